@@ -1,0 +1,17 @@
+package com.syledor.tools.net.okhttp;
+
+import com.syledor.tools.AppLogger;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+final class ForumLogger implements HttpLoggingInterceptor.Logger {
+    final OkForumHttpUtils utils;
+
+    ForumLogger(OkForumHttpUtils utils) {
+        this.utils = utils;
+    }
+
+    @Override
+    public final void log(String message) {
+        AppLogger.log("forum", message);
+    }
+}
