@@ -36,15 +36,15 @@ public final class ForumImageDownloader extends BaseImageDownloader{
             case HTTPS:
                 return getStreamFromNetwork(imageUri,extra);
             case FILE:
-                return b(imageUri);
+                return getStreamFromFile(imageUri, extra);
             case CONTENT:
-                return c(imageUri);
+                return getStreamFromContent(imageUri, extra);
             case ASSETS:
-                return d(imageUri);
+                return getStreamFromAssets(imageUri, extra);
             case DRAWABLE:
-                return e(imageUri);
+                return getStreamFromDrawable(imageUri, extra);
             default:
-                return f(imageUri);
+                return getStreamFromOtherSource(imageUri, extra);
         }
     }
     
@@ -78,7 +78,7 @@ public final class ForumImageDownloader extends BaseImageDownloader{
     
     
     @Override
-    protected HttpURLConnection a(String url) throws IOException {
+    protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
     	String requestUrl = url.replaceAll("&amp;", "&").replaceAll(" ", "%20");
     	if(!(requestUrl.startsWith("http://")||requestUrl.startsWith("https://")))
     		requestUrl = "http://"+requestUrl;
@@ -137,7 +137,7 @@ public final class ForumImageDownloader extends BaseImageDownloader{
     
     @Override
     protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
-        HttpURLConnection conn = a(imageUri);
+        HttpURLConnection conn = createConnection(imageUri, extra);
         
         if (forumStatus != null && forumStatus.isLogin()){
 	        if (conn.getResponseCode()/100==4){
@@ -159,7 +159,7 @@ public final class ForumImageDownloader extends BaseImageDownloader{
                 	  newUrl = protocol+"://"+host+newUrl;
                } catch (Exception e) {}
             }
-            conn = a(newUrl);
+            conn = createConnection(newUrl, extra);
             redirectCount++;
          }
 

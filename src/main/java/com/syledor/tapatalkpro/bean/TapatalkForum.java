@@ -1,0 +1,5 @@
+package com.syledor.tapatalkpro.bean;
+
+/** The forum that an OkForumHttpUtils client is made for. */
+public class TapatalkForum {
+}

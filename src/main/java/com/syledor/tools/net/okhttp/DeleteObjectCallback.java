@@ -1,0 +1,10 @@
+package com.syledor.tools.net.okhttp;
+
+import com.syledor.tools.net.AjaxCallback;
+
+final class DeleteObjectCallback extends AjaxJsonCallback {
+
+	DeleteObjectCallback(OkTkAjaxAction ajaxAction, AjaxCallback callback, String url) {
+		super(ajaxAction, callback, url, null, OkTkAjaxAction$Action.DeleteObject);
+	}
+}
