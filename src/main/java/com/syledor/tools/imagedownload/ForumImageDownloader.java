@@ -126,7 +126,6 @@ public final class ForumImageDownloader extends BaseImageDownloader{
     	conn.setReadTimeout(300000);
         if (!ConnectionUtils.isEmpty(url)&&url.contains("avatar.php")){
         	conn.setInstanceFollowRedirects(false);
-        	HttpURLConnection.setFollowRedirects(false);
         }
        
         conn.setDoInput(true);
@@ -155,10 +154,13 @@ public final class ForumImageDownloader extends BaseImageDownloader{
                } catch (MalformedURLException e) {
                   String protocol = conn.getURL().getProtocol();
                   String host = conn.getURL().getHost();
-                  if (newUrl.startsWith("/")||newUrl.startsWith("?"))
+                  if (newUrl.startsWith("//"))
+                	  newUrl = protocol+":"+newUrl;
+                  else if (newUrl.startsWith("/")||newUrl.startsWith("?"))
                 	  newUrl = protocol+"://"+host+newUrl;
                } catch (Exception e) {}
             }
+            conn.disconnect();
             conn = createConnection(newUrl, extra);
             redirectCount++;
          }

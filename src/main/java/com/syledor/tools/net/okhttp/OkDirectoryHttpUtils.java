@@ -134,6 +134,7 @@ public class OkDirectoryHttpUtils implements HttpUtils{
 			Response response = requestCall.getCall().execute();
 			realCallback.setStatusCode(response.code());
 			if(response.code() >= 400 && response.code() <= 599) {
+				response.close();
 				notifyError(requestCall.getCall(), new RuntimeException("StatusCode Non-200"), realCallback);
 			} else {
 				try {

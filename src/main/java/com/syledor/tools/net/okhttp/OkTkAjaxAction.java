@@ -9,8 +9,11 @@ import com.zhy.http.okhttp.request.RequestCall;
 
 import java.net.URI;
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 public final class OkTkAjaxAction {
    long timeout = 0L;
@@ -76,7 +79,7 @@ public final class OkTkAjaxAction {
                   postObject(retryUrl, params, callback);
                   return;
                case PostArray: {
-                  RequestCall retryCall = OkDirectoryHttpUtils.newGetBuilder().url(retryUrl).build();
+                  RequestCall retryCall = new RequestCall(new Request.Builder().url(retryUrl).post(formBody(params)).build());
                   if (timeout > 0L) {
                      retryCall.writeTimeOut(timeout);
                      retryCall.readTimeOut(timeout);
@@ -89,7 +92,7 @@ public final class OkTkAjaxAction {
                   deleteObject(retryUrl, callback);
                   return;
                case PutObject: {
-                  RequestCall retryCall = OkDirectoryHttpUtils.newGetBuilder().url(retryUrl).build();
+                  RequestCall retryCall = new RequestCall(new Request.Builder().url(retryUrl).put(formBody(params)).build());
                   if (timeout > 0L) {
                      retryCall.writeTimeOut(timeout);
                      retryCall.readTimeOut(timeout);
@@ -111,6 +114,17 @@ public final class OkTkAjaxAction {
       if (callback != null) {
          callback.onResult(null);
       }
+   }
+
+   /** The parameters as a form body, in the request's body. */
+   private static FormBody formBody(HashMap<String, String> params) {
+      FormBody.Builder form = new FormBody.Builder();
+      if (params != null) {
+         for (Map.Entry<String, String> param : params.entrySet()) {
+            form.add(param.getKey(), param.getValue());
+         }
+      }
+      return form.build();
    }
 
    public final void setTimeout(long timeout) {
@@ -149,7 +163,7 @@ public final class OkTkAjaxAction {
    }
 
    public final void postObject(String url, HashMap<String, String> params, AjaxCallback callback) {
-	   RequestCall call = OkDirectoryHttpUtils.newGetBuilder().url(url).build();
+	   RequestCall call = new RequestCall(new Request.Builder().url(url).post(formBody(params)).build());
 	    if(timeout > 0){
 	    	call.writeTimeOut(timeout);
 	    	call.readTimeOut(timeout);
@@ -158,7 +172,7 @@ public final class OkTkAjaxAction {
    }
 
    public final void deleteObject(String url, AjaxCallback callback) {
-	    RequestCall call = OkDirectoryHttpUtils.newGetBuilder().url(url).build();
+	    RequestCall call = new RequestCall(new Request.Builder().url(url).delete().build());
 	    if(timeout > 0) {
 	    	call.writeTimeOut(timeout);
 	    	call.readTimeOut(timeout);
