@@ -18,10 +18,10 @@ abstract class AjaxJsonCallback extends TkBaseCallback {
 	private final AjaxCallback callback;
 	private final String url;
 	private final HashMap<String, String> params;
-	private final OkTkAjaxAction$Action action;
+	private final OkTkAjaxAction.Action action;
 
 	AjaxJsonCallback(OkTkAjaxAction ajaxAction, AjaxCallback callback, String url,
-			HashMap<String, String> params, OkTkAjaxAction$Action action) {
+			HashMap<String, String> params, OkTkAjaxAction.Action action) {
 		this.ajaxAction = ajaxAction;
 		this.callback = callback;
 		this.url = url;
@@ -36,7 +36,7 @@ abstract class AjaxJsonCallback extends TkBaseCallback {
 
 	@Override
 	public Object asyncParseData(Object data) throws Exception {
-		if (action == OkTkAjaxAction$Action.GetArray || action == OkTkAjaxAction$Action.PostArray) {
+		if (action == OkTkAjaxAction.Action.GetArray || action == OkTkAjaxAction.Action.PostArray) {
 			return new JSONArray((String) data);
 		}
 		return new JSONObject((String) data);

@@ -5,6 +5,6 @@ import com.syledor.tools.net.AjaxCallback;
 final class DeleteObjectCallback extends AjaxJsonCallback {
 
 	DeleteObjectCallback(OkTkAjaxAction ajaxAction, AjaxCallback callback, String url) {
-		super(ajaxAction, callback, url, null, OkTkAjaxAction$Action.DeleteObject);
+		super(ajaxAction, callback, url, null, OkTkAjaxAction.Action.DeleteObject);
 	}
 }

@@ -5,6 +5,6 @@ import com.syledor.tools.net.AjaxCallback;
 final class GetArrayCallback extends AjaxJsonCallback {
 
 	GetArrayCallback(OkTkAjaxAction ajaxAction, AjaxCallback callback, String url) {
-		super(ajaxAction, callback, url, null, OkTkAjaxAction$Action.GetArray);
+		super(ajaxAction, callback, url, null, OkTkAjaxAction.Action.GetArray);
 	}
 }

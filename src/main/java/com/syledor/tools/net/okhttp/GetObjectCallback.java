@@ -5,6 +5,6 @@ import com.syledor.tools.net.AjaxCallback;
 final class GetObjectCallback extends AjaxJsonCallback {
 
 	GetObjectCallback(OkTkAjaxAction ajaxAction, AjaxCallback callback, String url) {
-		super(ajaxAction, callback, url, null, OkTkAjaxAction$Action.GetObject);
+		super(ajaxAction, callback, url, null, OkTkAjaxAction.Action.GetObject);
 	}
 }

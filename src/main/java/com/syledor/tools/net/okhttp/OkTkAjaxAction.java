@@ -28,7 +28,7 @@ public final class OkTkAjaxAction {
    /**
     * Reports a failed request and, when enabled, retries it once against the fallback host.
     */
-   void onRequestError(String url, HashMap<String, String> params, OkTkAjaxAction$Action action,
+   void onRequestError(String url, HashMap<String, String> params, Action action,
          AjaxCallback callback, Call call, Exception e) {
       try {
          String method;
@@ -178,5 +178,10 @@ public final class OkTkAjaxAction {
 	    	call.readTimeOut(timeout);
 	    }
 	   call.execute(OkDirectoryHttpUtils.getInstance(context), new DeleteObjectCallback(this, callback, url));
+   }
+
+   /** The kind of request that failed, so that onRequestError can retry it the same way. */
+   enum Action {
+      GetObject, GetArray, PostObject, PostArray, DeleteObject, PutObject, SyncGetObject
    }
 }

@@ -7,6 +7,6 @@ import java.util.HashMap;
 final class PostArrayCallback extends AjaxJsonCallback {
 
 	PostArrayCallback(OkTkAjaxAction ajaxAction, AjaxCallback callback, String url, HashMap<String, String> params) {
-		super(ajaxAction, callback, url, params, OkTkAjaxAction$Action.PostArray);
+		super(ajaxAction, callback, url, params, OkTkAjaxAction.Action.PostArray);
 	}
 }

@@ -7,6 +7,6 @@ import java.util.HashMap;
 final class PostObjectCallback extends AjaxJsonCallback {
 
 	PostObjectCallback(OkTkAjaxAction ajaxAction, AjaxCallback callback, String url, HashMap<String, String> params) {
-		super(ajaxAction, callback, url, params, OkTkAjaxAction$Action.PostObject);
+		super(ajaxAction, callback, url, params, OkTkAjaxAction.Action.PostObject);
 	}
 }

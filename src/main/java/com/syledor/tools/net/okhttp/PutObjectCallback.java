@@ -5,6 +5,6 @@ import com.syledor.tools.net.AjaxCallback;
 final class PutObjectCallback extends AjaxJsonCallback {
 
 	PutObjectCallback(OkTkAjaxAction ajaxAction, AjaxCallback callback, String url) {
-		super(ajaxAction, callback, url, null, OkTkAjaxAction$Action.PutObject);
+		super(ajaxAction, callback, url, null, OkTkAjaxAction.Action.PutObject);
 	}
 }

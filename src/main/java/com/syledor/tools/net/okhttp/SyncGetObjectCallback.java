@@ -5,6 +5,6 @@ import com.syledor.tools.net.AjaxCallback;
 final class SyncGetObjectCallback extends AjaxJsonCallback {
 
 	SyncGetObjectCallback(OkTkAjaxAction ajaxAction, AjaxCallback callback, String url) {
-		super(ajaxAction, callback, url, null, OkTkAjaxAction$Action.SyncGetObject);
+		super(ajaxAction, callback, url, null, OkTkAjaxAction.Action.SyncGetObject);
 	}
 }

@@ -129,7 +129,7 @@ public class OkTkAjaxActionTest {
 		String url = "http://api.forumapp.example/api/list";
 		try {
 			action.setRedirectEnabled(true);
-			for (OkTkAjaxAction$Action failed : new OkTkAjaxAction$Action[] {OkTkAjaxAction$Action.PostArray, OkTkAjaxAction$Action.PutObject}) {
+			for (OkTkAjaxAction.Action failed : new OkTkAjaxAction.Action[] {OkTkAjaxAction.Action.PostArray, OkTkAjaxAction.Action.PutObject}) {
 				action.onRequestError(url, params, failed, results::add,
 						new OkHttpClient().newCall(new Request.Builder().url(url).build()), new IOException("down"));
 				assertNull(awaitResult());
