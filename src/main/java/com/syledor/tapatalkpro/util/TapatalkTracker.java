@@ -14,12 +14,6 @@ public final class TapatalkTracker {
 		ALL
 	}
 
-	private static final TapatalkTracker instance = new TapatalkTracker();
-
-	public static TapatalkTracker getInstance() {
-		return instance;
-	}
-
 	public static void trackEvent(String name, HashMap<String, String> event, TrackerType type) {
 		Log.i("TapatalkTracker", name + " " + event);
 	}

@@ -50,10 +50,8 @@ public final class OkTkAjaxAction {
          event.put("username", String.valueOf(UserAccount.getInstance().getUsername()));
          event.put("reason", e.toString());
          if (redirected) {
-            TapatalkTracker.getInstance();
             TapatalkTracker.trackEvent("dev_director_retry_request_error", event, TapatalkTracker.TrackerType.ALL);
          } else {
-            TapatalkTracker.getInstance();
             TapatalkTracker.trackEvent("dev_directory_request_error", event, TapatalkTracker.TrackerType.ALL);
          }
       } catch (Exception ignored) {
