@@ -60,7 +60,7 @@ public class OkForumHttpUtils implements HttpUtils{
 		OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 		int version = Build.VERSION.SDK_INT;
 		try{
-			if(version >= 24){
+			if(version >= Build.VERSION_CODES.N){
 				OkHttp3Integrator.applyTo(
 						new TrustManagerBuilder().withManifestConfig(context), okHttpClientBuilder);
 			} else {
@@ -69,7 +69,7 @@ public class OkForumHttpUtils implements HttpUtils{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(version == 24){
+		if(version == Build.VERSION_CODES.N){
 			try {
 				ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
 						.cipherSuites(cipherSuites)
