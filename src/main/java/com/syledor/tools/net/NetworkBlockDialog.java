@@ -33,8 +33,7 @@ public final class NetworkBlockDialog {
 				dialog = new AlertDialog.Builder(context).create();
 				LayoutInflater inflater = LayoutInflater.from(context);
 				View view = inflater.inflate(R.layout.dialog_network_block, null);
-				view.findViewById(R.id.title);
-				TtfTypeTextView positiveBtn = (TtfTypeTextView) view.findViewById(R.id.positive_btn);
+				TtfTypeTextView positiveBtn = view.findViewById(R.id.positive_btn);
 				dialog.setView(view);
 				positiveBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
