@@ -4,12 +4,6 @@ import com.syledor.tools.AppLogger;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 final class ForumLogger implements HttpLoggingInterceptor.Logger {
-    final OkForumHttpUtils utils;
-
-    ForumLogger(OkForumHttpUtils utils) {
-        this.utils = utils;
-    }
-
     @Override
     public final void log(String message) {
         AppLogger.log("forum", message);

@@ -84,7 +84,7 @@ public class OkForumHttpUtils implements HttpUtils{
 		okHttpClientBuilder.retryOnConnectionFailure(true);
 		if(FeatureFlags.isLogEnabled(context)) {
 			AppLogger.init(context);
-			HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new ForumLogger(this));
+			HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new ForumLogger());
 			loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 			okHttpClientBuilder.addInterceptor(loggingInterceptor);
 		}
